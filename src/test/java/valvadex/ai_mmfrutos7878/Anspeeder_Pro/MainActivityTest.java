@@ -20,6 +20,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.Toolbar;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -118,7 +119,11 @@ public class MainActivityTest {
             assertNotNull(activity.findViewById(id));
         }
         assertEquals("GO!", activity.start.getText().toString());
-        assertEquals(string(R.string.app_name), activity.getSupportActionBar().getTitle().toString());
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        assertEquals(string(R.string.app_name), toolbar.getTitle().toString());
+        assertNotNull(toolbar.getNavigationIcon());
+        assertNotNull(toolbar.getMenu().findItem(R.id.action_settings));
+        assertNotNull(toolbar.getMenu().findItem(R.id.action_notification));
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(app.getSystemService(AlarmManager.class)).peekNextScheduledAlarm();
         assertEquals(NotificationReceiver.class.getName(),
                 shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
