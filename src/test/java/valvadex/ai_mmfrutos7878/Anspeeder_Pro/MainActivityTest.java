@@ -14,6 +14,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Color;
@@ -79,9 +80,16 @@ public class MainActivityTest {
         return app.getString(id);
     }
 
-    private static long alarmIn() {
-        return shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class))
-                .peekNextScheduledAlarm().triggerAtTime - System.currentTimeMillis();
+    private SharedPreferences notificationSettings() {
+        return app.getSharedPreferences("NOTIFICATION", Context.MODE_PRIVATE);
+    }
+
+    private ShadowAlarmManager.ScheduledAlarm nextAlarm() {
+        return shadowOf(app.getSystemService(AlarmManager.class)).peekNextScheduledAlarm();
+    }
+
+    private long alarmIn() {
+        return nextAlarm().triggerAtTime - System.currentTimeMillis();
     }
 
     /** Taps GO! with frames coming as the clock goes, so that a run takes its n ms as on a device. */
@@ -124,7 +132,7 @@ public class MainActivityTest {
         assertNotNull(toolbar.getNavigationIcon());
         assertNotNull(toolbar.getMenu().findItem(R.id.action_settings));
         assertNotNull(toolbar.getMenu().findItem(R.id.action_notification));
-        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(app.getSystemService(AlarmManager.class)).peekNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = nextAlarm();
         assertEquals(NotificationReceiver.class.getName(),
                 shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
         Dialog welcome = dialog();
@@ -252,7 +260,7 @@ public class MainActivityTest {
         ((RadioButton) settings.findViewById(R.id.radio_btn_2)).setChecked(true);
         click(settings, R.id.done_button);
         assertFalse(settings.isShowing());
-        assertEquals("12", app.getSharedPreferences("NOTIFICATION", Context.MODE_PRIVATE).getString("settings", null));
+        assertEquals("12", notificationSettings().getString("settings", null));
         assertEquals(12 * HOUR, alarmIn(), 60_000);
 
         shadowOf(activity).clickMenuItem(R.id.action_notification);
@@ -261,17 +269,17 @@ public class MainActivityTest {
         ((RadioButton) settings.findViewById(R.id.radio_btn_3)).setChecked(true);
         click(settings, R.id.cancel_button);
         assertFalse(settings.isShowing());
-        assertEquals("12", app.getSharedPreferences("NOTIFICATION", Context.MODE_PRIVATE).getString("settings", null));
+        assertEquals("12", notificationSettings().getString("settings", null));
     }
 
     @Test
     public void reminderAlarmFollowsTheStoredSetting() {
         MainActivity activity = launch();
         assertEquals(24 * HOUR, alarmIn(), 60_000);
-        app.getSharedPreferences("NOTIFICATION", Context.MODE_PRIVATE).edit().putString("settings", "Off").commit();
+        notificationSettings().edit().putString("settings", "Off").commit();
         activity.showNotification();
         assertTrue(alarmIn() < 0);
-        app.getSharedPreferences("NOTIFICATION", Context.MODE_PRIVATE).edit().putString("settings", "").commit();
+        notificationSettings().edit().putString("settings", "").commit();
         activity.showNotification();
         assertTrue(alarmIn() > 0 && alarmIn() <= 24 * HOUR);
     }
@@ -279,7 +287,7 @@ public class MainActivityTest {
     @Test
     public void reminderAlarmPostsNotificationThatOpensTheAppUnlessOff() throws Exception {
         launch();
-        PendingIntent alarm = shadowOf(app.getSystemService(AlarmManager.class)).peekNextScheduledAlarm().operation;
+        PendingIntent alarm = nextAlarm().operation;
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
         alarm.send();
         shadowOf(Looper.getMainLooper()).idle();
@@ -288,7 +296,7 @@ public class MainActivityTest {
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
 
         notifications.cancelAll();
-        app.getSharedPreferences("NOTIFICATION", Context.MODE_PRIVATE).edit().putString("settings", "Off").commit();
+        notificationSettings().edit().putString("settings", "Off").commit();
         alarm.send();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, shadowOf(notifications).getAllNotifications().size());
