@@ -70,6 +70,7 @@ public class MainActivity extends AppCompatActivity {
     ImageView imageView;
     int total;
     Tracker mTracker;
+    CountDownTimer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -280,7 +281,7 @@ public class MainActivity extends AppCompatActivity {
                                         if (!mStopHandler) {
                                             // Steps the arrow six times per run, e.g. 30000 / 6 =
                                             // 5000 ms per step. The loop keeps reposting until
-                                            // onAnimationEnd sets mStopHandler.
+                                            // onAnimationEnd or onDestroy sets mStopHandler.
                                             mHandler.postDelayed(this, n / 6);
                                         }
                                     }
@@ -295,8 +296,8 @@ public class MainActivity extends AppCompatActivity {
                                 // Fills the bar completely, whatever count the timer ticks
                                 // reached.
                                 progress_bar.setProgress(max_progress);
-                                // Ends the arrow loop started in onAnimationStart. Nothing in this
-                                // class sets the flag back to false.
+                                // Ends the arrow loop started in onAnimationStart, as onDestroy
+                                // does. Nothing in this class sets the flag back to false.
                                 mStopHandler = true;
                                 start.setText("DONE!");
                                 appNames.setVisibility(View.GONE);
@@ -390,7 +391,7 @@ public class MainActivity extends AppCompatActivity {
         progress_bar.setSecondaryProgress(n / 200);
         // Ticks every 200 ms for n ms, so progress climbs roughly to max_progress. onAnimationEnd
         // sets the bar to max_progress afterwards, in case the tick count falls short.
-        new CountDownTimer(n, 200) {
+        timer = new CountDownTimer(n, 200) {
 
             public void onTick(long millisUntilFinished) {
                 // progress is incremented before it is read, so index 0 of namesOfApps is never
@@ -425,6 +426,16 @@ public class MainActivity extends AppCompatActivity {
         mTracker.setScreenName("valvadex.ai_exampleuser.Anspeeder_Pro.MainActivity");
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A run cut short by destroy never reaches onAnimationEnd, so its loop and timer end here.
+        mStopHandler = true;
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
 
@@ -634,7 +645,7 @@ public class MainActivity extends AppCompatActivity {
         Intent intent = new Intent(getApplicationContext(), NotificationReceiver.class);
         // The fixed request code 100, the same intent and FLAG_UPDATE_CURRENT make every call
         // resolve to one PendingIntent. Each setRepeating with it replaces the alarm set before,
-        // so only the last call in this method takes effect.
+        // so only the last call in this method, or the cancel for Off, takes effect.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 100, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager manager = (AlarmManager) getSystemService(ALARM_SERVICE);
         long firstTime = calendar.getTimeInMillis();
@@ -662,6 +673,9 @@ public class MainActivity extends AppCompatActivity {
 
         } else if (settings.equalsIgnoreCase("Off")) {
             startTime = startTime - 100000;
+            // Off cancels the reminder, including an alarm set above or before.
+            manager.cancel(pendingIntent);
+            return;
 
         } else {
             // Reached for any other stored value, such as the empty string. It falls back to the

@@ -270,15 +270,19 @@ public class MainActivityTest {
         click(settings, R.id.cancel_button);
         assertFalse(settings.isShowing());
         assertEquals("12", notificationSettings().getString("settings", null));
+
+        shadowOf(activity).clickMenuItem(R.id.action_notification);
+        settings = dialog();
+        ((RadioButton) settings.findViewById(R.id.radio_btn_3)).setChecked(true);
+        click(settings, R.id.done_button);
+        assertEquals("Off", notificationSettings().getString("settings", null));
+        assertNull(nextAlarm());
     }
 
     @Test
     public void reminderAlarmFollowsTheStoredSetting() {
         MainActivity activity = launch();
         assertEquals(24 * HOUR, alarmIn(), 60_000);
-        notificationSettings().edit().putString("settings", "Off").commit();
-        activity.showNotification();
-        assertTrue(alarmIn() < 0);
         notificationSettings().edit().putString("settings", "").commit();
         activity.showNotification();
         assertTrue(alarmIn() > 0 && alarmIn() <= 24 * HOUR);
