@@ -55,8 +55,12 @@ public class MainActivityTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
+    private SharedPreferences reviewSettings() {
+        return app.getSharedPreferences("REVIEW", Context.MODE_PRIVATE);
+    }
+
     private void saveTotal(int total) {
-        app.getSharedPreferences("REVIEW", Context.MODE_PRIVATE).edit().putInt("total", total).commit();
+        reviewSettings().edit().putInt("total", total).commit();
     }
 
     private static void idle(long ms) {
@@ -311,8 +315,8 @@ public class MainActivityTest {
         MainActivity activity = launch();
         activity.onBackPressed();
         Dialog exit = dialog();
-        assertTrue(app.getSharedPreferences("REVIEW", Context.MODE_PRIVATE).contains("total"));
-        assertTrue(app.getSharedPreferences("REVIEW", Context.MODE_PRIVATE).getBoolean("show", false));
+        assertTrue(reviewSettings().contains("total"));
+        assertTrue(reviewSettings().getBoolean("show", false));
         click(exit, R.id.cancel_button);
         assertFalse(exit.isShowing());
         assertFalse(activity.isFinishing());
