@@ -78,32 +78,32 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         // Schedules the reminder alarm on every launch, which replaces the one set before.
         showNotification();
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
-        progress_bar = (RoundCornerProgressBar) findViewById(R.id.progress_bar);
+        progress_bar = findViewById(R.id.progress_bar);
         r1 = false;
         r2 = false;
         r3 = false;
         r4 = false;
         r5 = false;
         r6 = false;
-        radio1 = (ImageView) findViewById(R.id.radio1);
-        radio2 = (ImageView) findViewById(R.id.radio2);
-        radio3 = (ImageView) findViewById(R.id.radio3);
-        radio4 = (ImageView) findViewById(R.id.radio4);
-        radio5 = (ImageView) findViewById(R.id.radio5);
-        radio6 = (ImageView) findViewById(R.id.radio6);
-        appNames = (TextView) findViewById(R.id.appNames);
-        appIcons = (ImageView) findViewById(R.id.appIcons);
+        radio1 = findViewById(R.id.radio1);
+        radio2 = findViewById(R.id.radio2);
+        radio3 = findViewById(R.id.radio3);
+        radio4 = findViewById(R.id.radio4);
+        radio5 = findViewById(R.id.radio5);
+        radio6 = findViewById(R.id.radio6);
+        appNames = findViewById(R.id.appNames);
+        appIcons = findViewById(R.id.appIcons);
         textToShow = new String[]{"Initializing", "Optimizing", "Calibrating"};
-        status_text = (TextSwitcher) findViewById(R.id.status_text);
+        status_text = findViewById(R.id.status_text);
         status_text.setInAnimation(this, R.anim.fade_in);
         status_text.setOutAnimation(this, R.anim.fade_out);
-        upgrade = (ImageView) findViewById(R.id.upgrade);
+        upgrade = findViewById(R.id.upgrade);
         upgrade.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -115,7 +115,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         });
-        imageViewneedle = (ImageView) findViewById(R.id.imageView2);
+        imageViewneedle = findViewById(R.id.imageView2);
         process = false;
         // Package names of the installed apps. Each one is turned into a label and icon below,
         // appended after the blank entries.
@@ -181,9 +181,9 @@ public class MainActivity extends AppCompatActivity {
             final AlertDialog dialog = builder.create();
             // A transparent window background lets the custom layout supply its own shape.
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            TextView dialogTitle = (TextView) dialogLayout.findViewById(R.id.title_dialog);
+            TextView dialogTitle = dialogLayout.findViewById(R.id.title_dialog);
             dialogTitle.setText(getResources().getText(R.string.welcome));
-            Button buttonclose = (Button) dialogLayout.findViewById(R.id.close_dialog);
+            Button buttonclose = dialogLayout.findViewById(R.id.close_dialog);
             buttonclose.setText(getResources().getText(R.string.ok));
             buttonclose.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -200,8 +200,8 @@ public class MainActivity extends AppCompatActivity {
         anim.setFillAfter(true);
         imageViewneedle.startAnimation(anim);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        imageView = (ImageView) findViewById(R.id.imageView);
-        start = (Button) findViewById(R.id.button_start);
+        imageView = findViewById(R.id.imageView);
+        start = findViewById(R.id.button_start);
         start.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -308,9 +308,9 @@ public class MainActivity extends AppCompatActivity {
                                 builder.setView(dialogLayout);
                                 final AlertDialog dialog = builder.create();
                                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                                TextView dialogTitle = (TextView) dialogLayout.findViewById(R.id.title_dialog);
+                                TextView dialogTitle = dialogLayout.findViewById(R.id.title_dialog);
                                 dialogTitle.setText(getResources().getText(R.string.finish));
-                                Button buttonclose = (Button) dialogLayout.findViewById(R.id.close_dialog);
+                                Button buttonclose = dialogLayout.findViewById(R.id.close_dialog);
                                 buttonclose.setText(getResources().getText(R.string.ok));
                                 buttonclose.setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -326,9 +326,9 @@ public class MainActivity extends AppCompatActivity {
                                             builder2.setView(dialogLayout2);
                                             final AlertDialog dialog2 = builder2.create();
                                             dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                                            TextView dialogTitle2 = (TextView) dialogLayout2.findViewById(R.id.title_dialog);
+                                            TextView dialogTitle2 = dialogLayout2.findViewById(R.id.title_dialog);
                                             dialogTitle2.setText(getResources().getText(R.string.review));
-                                            Button yes = (Button) dialogLayout2.findViewById(R.id.btn_review_yes);
+                                            Button yes = dialogLayout2.findViewById(R.id.btn_review_yes);
                                             yes.setText(getResources().getText(R.string.yes));
                                             yes.setOnClickListener(new View.OnClickListener() {
                                                 @Override
@@ -341,7 +341,7 @@ public class MainActivity extends AppCompatActivity {
                                                 }
                                             });
 
-                                            Button later = (Button) dialogLayout2.findViewById(R.id.btn_review_later);
+                                            Button later = dialogLayout2.findViewById(R.id.btn_review_later);
                                             later.setText(R.string.later);
                                             later.setOnClickListener(new View.OnClickListener() {
                                                 @Override
@@ -457,7 +457,7 @@ public class MainActivity extends AppCompatActivity {
                 builder.setView(dialogLayout);
                 final AlertDialog dialog = builder.create();
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                Button btn_share = (Button) dialogLayout.findViewById(R.id.btn_share);
+                Button btn_share = dialogLayout.findViewById(R.id.btn_share);
                 btn_share.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -468,7 +468,7 @@ public class MainActivity extends AppCompatActivity {
                         startActivity(sharingIntent);
                     }
                 });
-                Button btn_share_close = (Button) dialogLayout.findViewById(R.id.btn_share_close);
+                Button btn_share_close = dialogLayout.findViewById(R.id.btn_share_close);
                 btn_share_close.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -494,10 +494,10 @@ public class MainActivity extends AppCompatActivity {
                 builder.setView(dialogLayout);
                 final AlertDialog dialog = builder.create();
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                final RadioGroup radioGroup = (RadioGroup) dialogLayout.findViewById(R.id.radio_group);
-                final RadioButton radioButton_1 = (RadioButton) dialogLayout.findViewById(R.id.radio_btn_1);
-                final RadioButton radioButton_2 = (RadioButton) dialogLayout.findViewById(R.id.radio_btn_2);
-                final RadioButton radioButton_3 = (RadioButton) dialogLayout.findViewById(R.id.radio_btn_3);
+                final RadioGroup radioGroup = dialogLayout.findViewById(R.id.radio_group);
+                final RadioButton radioButton_1 = dialogLayout.findViewById(R.id.radio_btn_1);
+                final RadioButton radioButton_2 = dialogLayout.findViewById(R.id.radio_btn_2);
+                final RadioButton radioButton_3 = dialogLayout.findViewById(R.id.radio_btn_3);
                 // Preselects the radio button that matches the stored setting, compared
                 // case-insensitively. An unknown value leaves none checked.
                 if (settings.equalsIgnoreCase("24")) {
@@ -507,8 +507,8 @@ public class MainActivity extends AppCompatActivity {
                 } else if (settings.equalsIgnoreCase("Off")) {
                     radioButton_3.setChecked(true);
                 }
-                Button done_btn = (Button) dialogLayout.findViewById(R.id.done_button);
-                Button cancel_btn = (Button) dialogLayout.findViewById(R.id.cancel_button);
+                Button done_btn = dialogLayout.findViewById(R.id.done_button);
+                Button cancel_btn = dialogLayout.findViewById(R.id.cancel_button);
                 done_btn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -577,14 +577,14 @@ public class MainActivity extends AppCompatActivity {
             builder.setView(dialogLayout);
             final AlertDialog dialog = builder.create();
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            Button ok_button = (Button) dialogLayout.findViewById(R.id.ok_button);
+            Button ok_button = dialogLayout.findViewById(R.id.ok_button);
             ok_button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     MainActivity.this.finish();
                 }
             });
-            Button cancel_button = (Button) dialogLayout.findViewById(R.id.cancel_button);
+            Button cancel_button = dialogLayout.findViewById(R.id.cancel_button);
             cancel_button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
