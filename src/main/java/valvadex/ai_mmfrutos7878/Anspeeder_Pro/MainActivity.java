@@ -119,7 +119,7 @@ public class MainActivity extends AppCompatActivity {
         process = false;
         // Package names of the installed apps. Each one is turned into a label and icon below,
         // appended after the blank entries.
-        Apps = getAppNames();
+        Apps = getPackageNames();
         namesOfApps = new ArrayList<>();
         iconsOfApps = new ArrayList<>();
         // Blank leading entries delay the first app shown during the run
@@ -151,9 +151,9 @@ public class MainActivity extends AppCompatActivity {
         iconsOfApps.add(null);
         iconsOfApps.add(null);
         iconsOfApps.add(null);
-        for (String apklabel : Apps) {
-            namesOfApps.add(new ApkInfoExtractor(this).GetAppName(apklabel));
-            iconsOfApps.add(new ApkInfoExtractor(this).getAppIconByPackageName(apklabel));
+        for (String packageName : Apps) {
+            namesOfApps.add(new ApkInfoExtractor(this).GetAppName(packageName));
+            iconsOfApps.add(new ApkInfoExtractor(this).getAppIconByPackageName(packageName));
         }
         mInterstitialAd = new InterstitialAd(this);
         AdRequest ad = new AdRequest.Builder().build();
@@ -291,7 +291,7 @@ public class MainActivity extends AppCompatActivity {
 
                             @Override
                             public void onAnimationEnd(Animation animation) {
-                                flipItt(start);
+                                flipBack(start);
                                 process = false;
                                 // Fills the bar completely, whatever count the timer ticks
                                 // reached.
@@ -403,13 +403,13 @@ public class MainActivity extends AppCompatActivity {
                     // The blank entries have a null icon, so the status stays unchanged until the
                     // first real app is reached.
                     if (iconsOfApps.get(progress) != null) {
-                        setTextt(getResources().getText(R.string.optimizing).toString());
+                        setTextIfChanged(getResources().getText(R.string.optimizing).toString());
                         appIcons.setImageDrawable(iconsOfApps.get(progress));
                     }
                 } else {
                     appIcons.setVisibility(View.INVISIBLE);
                     appNames.setVisibility(View.INVISIBLE);
-                    setTextt(getResources().getText(R.string.calibrating).toString());
+                    setTextIfChanged(getResources().getText(R.string.calibrating).toString());
                 }
                 progress_bar.setProgress(progress);
             }
@@ -512,17 +512,17 @@ public class MainActivity extends AppCompatActivity {
                 done_btn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String string = "";
+                        String choice = "";
                         int selectedId = radioGroup.getCheckedRadioButtonId();
                         if (radioButton_1.getId() == selectedId) {
-                            string = "24";
+                            choice = "24";
                         } else if (radioButton_2.getId() == selectedId) {
-                            string = "12";
+                            choice = "12";
                         } else if (radioButton_3.getId() == selectedId) {
-                            string = "Off";
+                            choice = "Off";
                         }
                         SharedPreferences.Editor editor = getSharedPreferences("NOTIFICATION", MODE_PRIVATE).edit();
-                        editor.putString("settings", string);
+                        editor.putString("settings", choice);
                         // commit() writes synchronously, so showNotification() below reads the new
                         // setting.
                         editor.commit();
@@ -617,19 +617,19 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    private void flipIt(View view2) {
+    private void flipIt(View view) {
         // A half turn on the Y axis when a run starts.
-        ObjectAnimator oa1 = ObjectAnimator.ofFloat(view2, "rotationY", 0.0f, 180.0f);
+        ObjectAnimator oa1 = ObjectAnimator.ofFloat(view, "rotationY", 0.0f, 180.0f);
         oa1.setDuration(300).start();
     }
 
-    private void flipItt(View view2) {
+    private void flipBack(View view) {
         // A full turn on the Y axis when the run ends, so the button faces front again.
-        ObjectAnimator oa1 = ObjectAnimator.ofFloat(view2, "rotationY", 0.0f, 360.0f);
+        ObjectAnimator oa1 = ObjectAnimator.ofFloat(view, "rotationY", 0.0f, 360.0f);
         oa1.setDuration(800).start();
     }
 
-    public List<String> getAppNames() {
+    public List<String> getPackageNames() {
         ApkInfoExtractor extractor = new ApkInfoExtractor(this);
         List<String> listaNombres = extractor.GetAllInstalledApkInfo();
         return listaNombres;
@@ -690,7 +690,7 @@ public class MainActivity extends AppCompatActivity {
      * Changes the text only when it differs, ignoring case. This stops the fade in/out from
      * replaying on every 200 ms tick with the same status.
      */
-    public void setTextt(String text) {
+    public void setTextIfChanged(String text) {
         // Assumes the switcher's current view is a TextView holding the last text set.
         String cur = ((TextView) status_text.getCurrentView()).getText()
                 .toString();
