@@ -619,20 +619,17 @@ public class MainActivity extends AppCompatActivity {
 
     private void flipIt(View view) {
         // A half turn on the Y axis when a run starts.
-        ObjectAnimator oa1 = ObjectAnimator.ofFloat(view, "rotationY", 0.0f, 180.0f);
-        oa1.setDuration(300).start();
+        ObjectAnimator.ofFloat(view, "rotationY", 0.0f, 180.0f).setDuration(300).start();
     }
 
     private void flipBack(View view) {
         // A full turn on the Y axis when the run ends, so the button faces front again.
-        ObjectAnimator oa1 = ObjectAnimator.ofFloat(view, "rotationY", 0.0f, 360.0f);
-        oa1.setDuration(800).start();
+        ObjectAnimator.ofFloat(view, "rotationY", 0.0f, 360.0f).setDuration(800).start();
     }
 
     public List<String> getPackageNames() {
         ApkInfoExtractor extractor = new ApkInfoExtractor(this);
-        List<String> listaNombres = extractor.GetAllInstalledApkInfo();
-        return listaNombres;
+        return extractor.GetAllInstalledApkInfo();
     }
 
     public void showNotification() {
