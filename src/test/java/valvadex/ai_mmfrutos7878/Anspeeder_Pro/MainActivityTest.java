@@ -45,7 +45,6 @@ import java.util.Set;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    private static final long HOUR = 3600_000L;
     private final Application app = RuntimeEnvironment.getApplication();
     private final Set<String> shownNames = new HashSet<>();
     private final Set<String> statuses = new HashSet<>();
@@ -110,10 +109,10 @@ public class MainActivityTest {
         while (SystemClock.uptimeMillis() - started <= activity.n + 1000 && !activity.start.getText().toString().equals("DONE!")) {
             idle(ShadowChoreographer.getFrameDelay().toMillis());
             shownNames.add(activity.appNames.getText().toString());
-            for (int i = 0; i < 2; i++) {
+            for (int i = 0; i < activity.status_text.getChildCount(); i++) {
                 statuses.add(((TextView) activity.status_text.getChildAt(i)).getText().toString());
             }
-            for (int i = 0; i < 6; i++) {
+            for (int i = 0; i < arrows.length; i++) {
                 if (shadowOf(arrows[i].getDrawable()).getCreatedFromResId() == R.drawable.flecha) {
                     litArrows.add(i);
                 }
@@ -265,7 +264,7 @@ public class MainActivityTest {
         click(settings, R.id.done_button);
         assertFalse(settings.isShowing());
         assertEquals("12", notificationSettings().getString("settings", null));
-        assertEquals(12 * HOUR, alarmIn(), 60_000);
+        assertEquals(AlarmManager.INTERVAL_HALF_DAY, alarmIn(), 60_000);
 
         shadowOf(activity).clickMenuItem(R.id.action_notification);
         settings = dialog();
@@ -286,10 +285,10 @@ public class MainActivityTest {
     @Test
     public void reminderAlarmFollowsTheStoredSetting() {
         MainActivity activity = launch();
-        assertEquals(24 * HOUR, alarmIn(), 60_000);
+        assertEquals(AlarmManager.INTERVAL_DAY, alarmIn(), 60_000);
         notificationSettings().edit().putString("settings", "").commit();
         activity.showNotification();
-        assertTrue(alarmIn() > 0 && alarmIn() <= 24 * HOUR);
+        assertTrue(alarmIn() > 0 && alarmIn() <= AlarmManager.INTERVAL_DAY);
     }
 
     @Test
